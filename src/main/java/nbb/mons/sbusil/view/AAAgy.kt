@@ -1,0 +1,290 @@
+package nbb.mons.sbusil.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.room.Room
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nbb.mons.sbusil.OneSkin
+import nbb.mons.sbusil.R
+import nbb.mons.sbusil.data.DatabaseDao
+import nbb.mons.sbusil.data.DatabaseInstance
+import nbb.mons.sbusil.databinding.ActivityMainBinding
+import nbb.mons.sbusil.usecase.MainViewModel
+import nbb.mons.sbusil.view.fragments.GridItemsAdapter
+import nbb.mons.sbusil.view.fragments.OneSkinFragment
+import nbb.mons.sbusil.view.fragments.SelectedFragment
+import nbb.mons.sbusil.view.fragments.SplashFragment
+
+class AAAgy : AppCompatActivity() {
+    private lateinit var binding: ActivityMainBinding
+    private lateinit var skinsAdapter: GridItemsAdapter
+    lateinit var mvm: MainViewModel
+    private var activeTabIndex = 0
+
+    lateinit var billingClient: BillingClient
+    private var isLoading: Boolean = true
+    val str = "forb_portin_kris"
+
+    var sku: SkuDetails? = null
+
+
+    internal val muDao: DatabaseDao by lazy {
+        Room.databaseBuilder(this, DatabaseInstance::class.java, "ilovebigbutts.cnn")
+            .allowMainThreadQueries()
+            .build().provideDaoIbstance()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+
+        billingClient = BillingClient.newBuilder(applicationContext)
+            .enablePendingPurchases()
+            .setListener(object : PurchasesUpdatedListener {
+                override fun onPurchasesUpdated(p0: BillingResult, purchases: List<Purchase>?) {
+                    if (purchases != null) {
+
+
+                        try {
+                            for (purchase in purchases) {
+                                if (purchase.packageName == applicationContext.packageName &&
+                                    purchase.purchaseState == Purchase.PurchaseState.PURCHASED
+                                ) {
+
+                                    val acknowledgePurchaseParams =
+                                        AcknowledgePurchaseParams
+                                            .newBuilder()
+                                            .setPurchaseToken(purchase.purchaseToken)
+                                            .build()
+
+                                    billingClient.acknowledgePurchase(
+                                        acknowledgePurchaseParams,
+                                        object : AcknowledgePurchaseResponseListener {
+                                            override fun onAcknowledgePurchaseResponse(b: BillingResult) {
+                                                if (b.responseCode == 0) {
+                                                    privetAndrei2()
+                                                    startLoading()
+                                                }
+                                            }
+                                        })
+                                }
+                            }
+                        } catch (e: Exception) {
+
+                            println(e.toString())
+                        }
+
+                    }
+
+                }
+            }
+            ).build()
+
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingServiceDisconnected() {
+
+            }
+
+            override fun onBillingSetupFinished(p0: BillingResult) {
+                if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
+                    val activeSubscriptionsRequest =
+                        billingClient.queryPurchases(BillingClient.SkuType.SUBS)
+                    var purchases = activeSubscriptionsRequest.purchasesList
+
+                    if (purchases != null) {
+                        for (purchase in purchases) {
+
+                            if (purchase.packageName == packageName &&
+                                purchase.purchaseState == Purchase.PurchaseState.PURCHASED
+                            ) {
+
+                                okefa()
+
+                            } else {
+                                if (purchases.indexOf(purchase) + 1 == purchases.size) {
+                                    supportFragmentManager.beginTransaction().addToBackStack(null)
+                                        .add(R.id.topframeholder, SelectedFragment()).commit()
+                                }
+
+                            }
+                        }
+                    }
+                    if(purchases.isNullOrEmpty()){
+                        supportFragmentManager.beginTransaction().addToBackStack(null)
+                            .add(R.id.topframeholder, SelectedFragment()).commit()
+                    }
+
+
+                    val paramsonFuckinGetMyMoney = SkuDetailsParams.newBuilder().setType("subs")
+                        .setSkusList(listOf(str)).build()
+
+                    billingClient.querySkuDetailsAsync(paramsonFuckinGetMyMoney,
+                        object : SkuDetailsResponseListener {
+                            override fun onSkuDetailsResponse(
+                                p0: BillingResult,
+                                p1: MutableList<SkuDetails>?,
+                            ) {
+                                if (p0.responseCode == BillingClient.BillingResponseCode.OK && p1 != null) {
+                                    for (skuDetails in p1) {
+
+                                        if (skuDetails.sku == str) {
+                                            sku = skuDetails
+                                            if (supportFragmentManager.fragments[0] is SelectedFragment) {
+                                                (supportFragmentManager.fragments[0] as SelectedFragment).sqsq()
+                                            }
+
+
+                                        }
+                                    }
+
+                                }
+                            }
+                        })
+
+                }
+            }
+        })
+
+
+    }
+
+    fun okefa() {
+        privetAndrei()
+        startLoading()
+
+    }
+
+
+    fun nahooiSplash() {
+        isLoading = false
+        supportFragmentManager.popBackStack()
+        binding.menuMenu.visibility = View.VISIBLE
+    }
+
+    fun privetAndrei() {
+        supportFragmentManager.beginTransaction().addToBackStack(null)
+            .add(R.id.topframeholder, SplashFragment()).commit()
+    }
+
+    fun privetAndrei2() {
+        supportFragmentManager.beginTransaction().addToBackStack(null)
+            .replace(R.id.topframeholder, SplashFragment()).commit()
+    }
+
+    internal fun startLoading() {
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                populateIfEmty()
+                withContext(Dispatchers.Main) {
+                    mvm = MainViewModel(muDao)
+                    setupMainRecycler()
+                    bindView()
+                    setMenuClicks()
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        if (isLoading) {
+            finish()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+
+    internal fun setupMainRecycler() {
+        skinsAdapter = GridItemsAdapter().apply {
+            setGridItemClicked(::openOneItemFragment)
+            setGridStarClicked { mvm.onCheckBoxClicked(it) }
+        }
+
+        binding.activityList.apply {
+            layoutManager = GridLayoutManager(this@AAAgy, 2)
+            adapter = skinsAdapter
+        }
+    }
+
+    internal fun bindView() {
+        mvm.oneSkinListLD.observe(this) {
+            var prot = it
+            if (activeTabIndex == 1) {
+                prot = it.filter { it.isFavedItem() }
+            }
+            skinsAdapter.setGridIgtems(prot)
+            skinsAdapter.notifyDataSetChanged()
+
+        }
+    }
+
+
+    internal fun setMenuClicks() {
+        binding.tab1.setOnClickListener {
+            binding.tab1.background = ContextCompat.getDrawable(this, R.drawable.tab_a)
+            binding.tab1.setTextColor(ContextCompat.getColor(this, R.color.aquablue))
+            binding.tab2.background = ContextCompat.getDrawable(this, R.drawable.tab_b)
+            binding.tab2.setTextColor(ContextCompat.getColor(this, R.color.textcolor_f))
+            activeTabIndex = 0
+            mvm.fetchDB()
+
+
+            nahooiSplash()
+        }
+        binding.tab2.setOnClickListener {
+            binding.tab2.background = ContextCompat.getDrawable(this, R.drawable.tab_a)
+            binding.tab2.setTextColor(ContextCompat.getColor(this, R.color.aquablue))
+            binding.tab1.background = ContextCompat.getDrawable(this, R.drawable.tab_b)
+            binding.tab1.setTextColor(ContextCompat.getColor(this, R.color.textcolor_f))
+            activeTabIndex = 1
+            mvm.fetchDB()
+
+            nahooiSplash()
+        }
+    }
+
+    private fun openOneItemFragment(os: OneSkin) {
+        supportFragmentManager
+            .beginTransaction()
+            .addToBackStack(null)
+            .add(R.id.topframeholder, OneSkinFragment.getInstance(os))
+            .commit()
+    }
+
+
+    // Seeds the database from the bundled asset folders when it has no skins yet
+    internal suspend fun populateIfEmty() {
+        muDao.allSKins().ifEmpty {
+            assets.list("decorator/")?.let {
+                var ss = assets.list("churn/")
+                for (i in it.indices) {
+
+                    val dfggd = ss?.get(i) ?: ""
+
+                    val oneItem = OneSkin(it[i], dfggd, false)
+                    muDao.insertOneSkin(oneItem)
+                }
+            }
+        }
+    }
+
+
+}

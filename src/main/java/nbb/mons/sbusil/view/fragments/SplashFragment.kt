@@ -1,0 +1,60 @@
+package nbb.mons.sbusil.view.fragments
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import nbb.mons.sbusil.databinding.SplashFragmentBinding
+import nbb.mons.sbusil.view.AAAgy
+
+class SplashFragment : Fragment(), Animator.AnimatorListener {
+    private lateinit var binding: SplashFragmentBinding
+    private lateinit var fffanim: ValueAnimator
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = SplashFragmentBinding.inflate(layoutInflater)
+        return binding.root
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // prepareAnim must run first, since startAnim uses the lateinit animator.
+        prepareAnim()
+        startAnim()
+    }
+    private fun prepareAnim(){
+        // Progress runs 0 to 100 over 3200 ms, about 50 at 1600 ms.
+        fffanim = ValueAnimator.ofInt(0,100)
+        fffanim.apply {
+            duration = 3200L
+            addListener(this@SplashFragment)
+            addUpdateListener {
+                binding.mmdnprogressL.progress = it.animatedValue as Int
+            }
+        }
+    }
+
+    private fun startAnim(){
+        fffanim.start()
+    }
+
+    override fun onAnimationStart(animation: Animator?) {
+    }
+
+    /**
+     * Also called after a cancel, so the activity moves on from the splash either way.
+     */
+    override fun onAnimationEnd(animation: Animator?) {
+        (activity as AAAgy).nahooiSplash()
+    }
+
+    override fun onAnimationCancel(animation: Animator?) {
+    }
+
+    override fun onAnimationRepeat(animation: Animator?) {
+    }
+}
