@@ -214,8 +214,8 @@ class AAAgy : AppCompatActivity() {
 
     internal fun setupMainRecycler() {
         skinsAdapter = GridItemsAdapter().apply {
-            setGridItemClicked(::openOneItemFragment)
-            setGridStarClicked { mvm.onCheckBoxClicked(it) }
+            gridItemClicked = ::openOneItemFragment
+            gridStarClicked = { mvm.onCheckBoxClicked(it) }
         }
 
         binding.activityList.apply {
@@ -228,9 +228,9 @@ class AAAgy : AppCompatActivity() {
         mvm.oneSkinListLD.observe(this) {
             var prot = it
             if (activeTabIndex == 1) {
-                prot = it.filter { it.isFavedItem() }
+                prot = it.filter { it.isFavedItem }
             }
-            skinsAdapter.setGridIgtems(prot)
+            skinsAdapter.gridIgtems = prot
             skinsAdapter.notifyDataSetChanged()
 
         }

@@ -142,7 +142,7 @@ class OneSkinFragment(val skin: OneSkin) : Fragment() {
         binding.exMn.isEnabled = false
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                zipArch = getZipArch(context!!, skin.shapeImage)
+                zipArch = context!!.getZipArch(skin.shapeImage)
                 // Keeps the button disabled for at least 2.32 s after the archive is ready.
                 delay(2320L)
                 withContext(Dispatchers.Main) {

@@ -1,0 +1,39 @@
+package nbb.mons.sbusil.view
+
+import android.os.Looper
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the tests share: AAAgy started as a device would, and a store that is empty after each test. */
+abstract class Robo {
+    @After
+    fun emptyStore() {
+        BillingClient.products.clear()
+        BillingClient.purchases.clear()
+    }
+
+    fun launch(): AAAgy = Robolectric.buildActivity(AAAgy::class.java).setup().get()
+
+    /** Runs the main thread, and waits for the app's background work, until check holds. */
+    fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets the splash's 3.2 s animation run to its end. */
+    fun passSplash() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300))
+
+    fun subscriber(): AAAgy {
+        BillingClient.purchases.add(Purchase("nbb.mons.sbusil", "token", Purchase.PurchaseState.PURCHASED))
+        return launch()
+    }
+}
