@@ -46,6 +46,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /** The products whose purchase flow was launched, for a test to see. */
+    val launchedFlows = mutableListOf<SkuDetails>()
+
     fun startConnection(listener: BillingClientStateListener) {
         mainHandler.post { listener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK)) }
     }
@@ -62,6 +65,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     /** The flow opens no store screen here: it ends as if the user backed out. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+        launchedFlows.add(params.skuDetails)
         mainHandler.post {
             listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
         }

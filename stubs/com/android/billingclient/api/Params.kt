@@ -23,9 +23,9 @@ class SkuDetailsParams private constructor(val skuType: String, val skusList: Li
     }
 }
 
-class BillingFlowParams private constructor(val skuDetails: SkuDetails?) {
+class BillingFlowParams private constructor(val skuDetails: SkuDetails) {
     class Builder internal constructor() {
-        private var skuDetails: SkuDetails? = null
+        private lateinit var skuDetails: SkuDetails
 
         fun setSkuDetails(details: SkuDetails) = apply { skuDetails = details }
 

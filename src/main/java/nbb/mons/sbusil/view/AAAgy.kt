@@ -185,6 +185,7 @@ class AAAgy : AppCompatActivity() {
     }
 
     fun privetAndrei2() {
+        supportFragmentManager.popBackStack()
         supportFragmentManager.beginTransaction().addToBackStack(null)
             .replace(R.id.topframeholder, SplashFragment()).commit()
     }

@@ -4,12 +4,18 @@ import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** What the tests share: AAAgy started as a device would, and a store that is empty after each test. */
 abstract class Robo {
+    /** Frames, and so the splash's animation, move on only as the tests move the clock. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
     @After
     fun emptyStore() {
         BillingClient.products.clear()
@@ -18,19 +24,24 @@ abstract class Robo {
 
     fun launch(): AAAgy = Robolectric.buildActivity(AAAgy::class.java).setup().get()
 
-    /** Runs the main thread, and waits for the app's background work, until check holds. */
+    /** Runs the main thread a frame at a time, and waits for the app's background work, until check holds. */
     fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (check()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
     }
 
+    /** Moves the clock a frame at a time, as a screen would. */
+    fun runFor(millis: Long) = repeat((millis / 16).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
     /** Lets the splash's 3.2 s animation run to its end. */
-    fun passSplash() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300))
+    fun passSplash() = runFor(3300)
 
     fun subscriber(): AAAgy {
         BillingClient.purchases.add(Purchase("nbb.mons.sbusil", "token", Purchase.PurchaseState.PURCHASED))
