@@ -2,7 +2,9 @@ package nbb.mons.sbusil.view
 
 import android.os.Looper
 import com.android.billingclient.api.BillingClient
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.Purchase
+import nbb.mons.sbusil.R
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -46,5 +48,14 @@ abstract class Robo {
     fun subscriber(): AAAgy {
         BillingClient.purchases.add(Purchase("nbb.mons.sbusil", "token", Purchase.PurchaseState.PURCHASED))
         return launch()
+    }
+
+    /** A subscriber's launch, past the splash, with the grid laid out. */
+    fun catalogue(): AAAgy {
+        val activity = subscriber()
+        waitFor { activity.supportFragmentManager.fragments.isNotEmpty() }
+        passSplash()
+        waitFor { activity.findViewById<RecyclerView>(R.id.activity_list).childCount > 0 }
+        return activity
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -90,7 +91,21 @@ class SubscriptionTest : Robo() {
         passSplash()
         waitFor { activity.findViewById<View>(R.id.menu_menu).isShown }
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
-        assertEquals(3, activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.activity_list).adapter!!.itemCount)
+        val grid = activity.findViewById<RecyclerView>(R.id.activity_list)
+        waitFor { grid.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun onlyAPurchasedSubscriptionOfThisAppPassesThePaywall() {
+        BillingClient.purchases.add(Purchase("other.app", "theirs", Purchase.PurchaseState.PURCHASED))
+        BillingClient.purchases.add(Purchase("nbb.mons.sbusil", "pending", Purchase.PurchaseState.PENDING))
+        val activity = launch()
+        paywall(activity)
+        val pending = Purchase("nbb.mons.sbusil", "later", Purchase.PurchaseState.PENDING)
+        activity.billingClient.completePurchase(pending)
+        runFor(3300)
+        assertFalse(pending.isAcknowledged)
+        assertTrue(activity.supportFragmentManager.fragments.single() is SelectedFragment)
     }
 
     @Test
@@ -121,7 +136,7 @@ class SubscriptionTest : Robo() {
         val later = subscriber()
         waitFor { later.supportFragmentManager.fragments.isNotEmpty() }
         passSplash()
-        val grid = later.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.activity_list)
+        val grid = later.findViewById<RecyclerView>(R.id.activity_list)
         waitFor { grid.childCount > 0 }
         grid.getChildAt(0).performClick()
         waitFor { later.supportFragmentManager.fragments.isNotEmpty() }
