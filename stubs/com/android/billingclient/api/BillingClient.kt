@@ -53,8 +53,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         mainHandler.post { listener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK)) }
     }
 
-    fun queryPurchases(skuType: String) =
-        Purchase.PurchasesResult(purchases.toList())
+    fun queryPurchases(skuType: String) = Purchase.PurchasesResult(purchases.toList())
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
         val found = products.filter { it.type == params.skuType && it.sku in params.skusList }

@@ -1,8 +1,8 @@
 package nbb.mons.sbusil.view
 
 import android.os.Looper
-import com.android.billingclient.api.BillingClient
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import nbb.mons.sbusil.R
 import org.junit.After

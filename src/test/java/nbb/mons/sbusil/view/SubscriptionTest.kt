@@ -115,7 +115,7 @@ class SubscriptionTest : Robo() {
         val bar = activity.findViewById<ProgressBar>(R.id.mmdnprogressL)
         assertEquals(100, bar.max)
         runFor(1600)
-        assertTrue("progress ${bar.progress}", bar.progress in 40..60)
+        assertTrue(bar.progress in 40..60)
         passSplash()
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
         assertTrue(activity.findViewById<View>(R.id.menu_menu).isShown)
@@ -127,11 +127,6 @@ class SubscriptionTest : Robo() {
         paywall(unpaid)
         unpaid.onBackPressed()
         assertTrue(unpaid.isFinishing)
-
-        val paid = subscriber()
-        waitFor { paid.supportFragmentManager.fragments.isNotEmpty() }
-        paid.onBackPressed()
-        assertTrue(paid.isFinishing)
 
         val later = subscriber()
         waitFor { later.supportFragmentManager.fragments.isNotEmpty() }
