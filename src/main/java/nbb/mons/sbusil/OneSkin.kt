@@ -1,6 +1,7 @@
 package nbb.mons.sbusil
 
 import androidx.room.Entity
+import java.io.Serializable
 
 /**
  * Rows are keyed by the image pair, so each pair may appear only once.
@@ -10,4 +11,4 @@ data class OneSkin(
     val bigimage: String,
     val shapeImage: String,
     var isFavedItem: Boolean = false,
-)
+) : Serializable

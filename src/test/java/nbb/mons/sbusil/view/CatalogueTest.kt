@@ -1,6 +1,7 @@
 package nbb.mons.sbusil.view
 
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -18,6 +19,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -93,8 +95,16 @@ class CatalogueTest : Robo() {
 
         box.performClick()
         waitFor { skins(activity)[0].isFavedItem }
-        page.view!!.findViewById<View>(R.id.fragmentClose).performClick()
-        waitFor { activity.supportFragmentManager.fragments.isEmpty() }
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        val relaunched = Robolectric.buildActivity(AAAgy::class.java).setup(state).get()
+        waitFor { relaunched.supportFragmentManager.fragments.size == 2 }
+        passSplash()
+        val restored = relaunched.supportFragmentManager.fragments.single() as OneSkinFragment
+        assertEquals(OneSkin("preview_1.png", "skin_1.png", true), restored.skin)
+        assertTrue(restored.view!!.findViewById<CheckBox>(R.id.fragmentCheck).isChecked)
+        restored.view!!.findViewById<View>(R.id.fragmentClose).performClick()
+        waitFor { relaunched.supportFragmentManager.fragments.isEmpty() }
     }
 
     @Test

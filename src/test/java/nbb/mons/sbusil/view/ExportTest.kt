@@ -1,6 +1,7 @@
 package nbb.mons.sbusil.view
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -39,13 +40,17 @@ class ExportTest : Robo() {
 
     private fun texture(activity: AAAgy) = activity.assets.open("churn/skin_1.png").use { it.readBytes() }
 
-    /** Answers the permission request that the page made, as the user would. */
+    /** Answers the permission request that the page made, as the user would, through the system's dialog. */
     private fun answer(activity: AAAgy, grant: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission
         assertTrue(storage in request.requestedPermissions)
         if (grant) shadowOf(activity.application).grantPermissions(storage)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, arrayOf(storage), intArrayOf(result))
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(storage))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result))
+        shadowOf(activity).internalCallDispatchActivityResult(
+            "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer
+        )
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -24,7 +25,10 @@ abstract class Robo {
         BillingClient.purchases.clear()
     }
 
-    fun launch(): AAAgy = Robolectric.buildActivity(AAAgy::class.java).setup().get()
+    /** The newest launch's lifecycle, to stop, save or destroy it as the system would. */
+    lateinit var controller: ActivityController<AAAgy>
+
+    fun launch(): AAAgy = Robolectric.buildActivity(AAAgy::class.java).also { controller = it }.setup().get()
 
     /** Runs the main thread a frame at a time, and waits for the app's background work, until check holds. */
     fun waitFor(check: () -> Boolean) {

@@ -1,6 +1,7 @@
 package nbb.mons.sbusil.view
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -116,6 +117,10 @@ class SubscriptionTest : Robo() {
         assertEquals(100, bar.max)
         runFor(1600)
         assertTrue(bar.progress in 40..60)
+        controller.pause().stop().saveInstanceState(Bundle())
+        passSplash()
+        controller.start().resume()
+        assertTrue(bar.progress in 40..60)
         passSplash()
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
         assertTrue(activity.findViewById<View>(R.id.menu_menu).isShown)
@@ -127,6 +132,12 @@ class SubscriptionTest : Robo() {
         paywall(unpaid)
         unpaid.onBackPressed()
         assertTrue(unpaid.isFinishing)
+
+        val leaving = subscriber()
+        waitFor { leaving.supportFragmentManager.fragments.isNotEmpty() }
+        leaving.onBackPressed()
+        controller.pause().stop().destroy()
+        passSplash()
 
         val later = subscriber()
         waitFor { later.supportFragmentManager.fragments.isNotEmpty() }

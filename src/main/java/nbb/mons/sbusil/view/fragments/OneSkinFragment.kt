@@ -32,7 +32,14 @@ import nbb.mons.sbusil.databinding.OneItemFragmentBinding
 import nbb.mons.sbusil.utils.getZipArch
 import nbb.mons.sbusil.view.AAAgy
 
-class OneSkinFragment(val skin: OneSkin) : Fragment() {
+class OneSkinFragment() : Fragment() {
+
+    // The skin rides in the arguments, so the system can rebuild this page after a rotation.
+    constructor(skin: OneSkin) : this() {
+        arguments = Bundle().apply { putSerializable("skin", skin) }
+    }
+
+    val skin by lazy { requireArguments().getSerializable("skin") as OneSkin }
 
     private lateinit var binding: OneItemFragmentBinding
     private lateinit var downloadMinecraft: Intent
@@ -180,9 +187,9 @@ class OneSkinFragment(val skin: OneSkin) : Fragment() {
     ) {
         // 3006 is the code sent by quickPermRequest.
         if (requestCode == 3006)
-            // -1 equals PackageManager.PERMISSION_DENIED, so any denial blocks the stored action;
-            // an empty result array does not.
-            if (grantResults.contains(-1))
+            // -1 equals PackageManager.PERMISSION_DENIED, so any denial blocks the stored action,
+            // as does the empty result array of a cancelled request.
+            if (grantResults.isEmpty() || grantResults.contains(-1))
                 Toast.makeText(context!!, "Download unable due requested permissions", Toast.LENGTH_LONG)
                     .show()
             else

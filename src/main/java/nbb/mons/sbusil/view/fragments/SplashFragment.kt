@@ -42,14 +42,32 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
         fffanim.start()
     }
 
+    // Held while the screen is away, since the end's back-stack pop would throw once state is saved.
+    override fun onStop() {
+        super.onStop()
+        fffanim.pause()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        fffanim.resume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The listener goes first, so this cancel neither ends the splash nor keeps the view.
+        fffanim.removeAllListeners()
+        fffanim.cancel()
+    }
+
     override fun onAnimationStart(animation: Animator?) {
     }
 
     /**
-     * Also called after a cancel, so the activity moves on from the splash either way.
+     * Moves the activity on from the splash, while the fragment still has one.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        (activity as AAAgy).nahooiSplash()
+        (activity as? AAAgy)?.nahooiSplash()
     }
 
     override fun onAnimationCancel(animation: Animator?) {
