@@ -55,7 +55,7 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The listener goes first, so this cancel neither ends the splash nor keeps the view.
+        // Stops with the view, so the splash ends only while the fragment has its activity.
         fffanim.removeAllListeners()
         fffanim.cancel()
     }
@@ -64,10 +64,10 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
     }
 
     /**
-     * Moves the activity on from the splash, while the fragment still has one.
+     * Moves the activity on from the splash. Not called after onDestroyView's cancel, whose listener goes first.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        (activity as? AAAgy)?.nahooiSplash()
+        (activity as AAAgy).nahooiSplash()
     }
 
     override fun onAnimationCancel(animation: Animator?) {
