@@ -39,12 +39,12 @@ class AAAgy : AppCompatActivity() {
 
     lateinit var billingClient: BillingClient
     private var isLoading: Boolean = true
-    val str = "forb_portin_kris"
+    val subscriptionSku = "forb_portin_kris"
 
     var sku: SkuDetails? = null
 
 
-    internal val muDao: DatabaseDao by lazy {
+    internal val databaseDao: DatabaseDao by lazy {
         Room.databaseBuilder(this, DatabaseInstance::class.java, "ilovebigbutts.cnn")
             .allowMainThreadQueries()
             .build().provideDaoIbstance()
@@ -59,7 +59,7 @@ class AAAgy : AppCompatActivity() {
         billingClient = BillingClient.newBuilder(applicationContext)
             .enablePendingPurchases()
             .setListener(object : PurchasesUpdatedListener {
-                override fun onPurchasesUpdated(p0: BillingResult, purchases: List<Purchase>?) {
+                override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
                     if (purchases != null) {
 
 
@@ -78,9 +78,9 @@ class AAAgy : AppCompatActivity() {
                                     billingClient.acknowledgePurchase(
                                         acknowledgePurchaseParams,
                                         object : AcknowledgePurchaseResponseListener {
-                                            override fun onAcknowledgePurchaseResponse(b: BillingResult) {
-                                                if (b.responseCode == 0) {
-                                                    privetAndrei2()
+                                            override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
+                                                if (billingResult.responseCode == 0) {
+                                                    replacePaywallWithSplash()
                                                     startLoading()
                                                 }
                                             }
@@ -103,11 +103,11 @@ class AAAgy : AppCompatActivity() {
 
             }
 
-            override fun onBillingSetupFinished(p0: BillingResult) {
-                if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     val activeSubscriptionsRequest =
                         billingClient.queryPurchases(BillingClient.SkuType.SUBS)
-                    var purchases = activeSubscriptionsRequest.purchasesList
+                    val purchases = activeSubscriptionsRequest.purchasesList
 
                     if (purchases != null) {
                         for (purchase in purchases) {
@@ -116,7 +116,7 @@ class AAAgy : AppCompatActivity() {
                                 purchase.purchaseState == Purchase.PurchaseState.PURCHASED
                             ) {
 
-                                okefa()
+                                showSplashAndLoad()
 
                             } else {
                                 if (purchases.indexOf(purchase) + 1 == purchases.size) {
@@ -133,19 +133,19 @@ class AAAgy : AppCompatActivity() {
                     }
 
 
-                    val paramsonFuckinGetMyMoney = SkuDetailsParams.newBuilder().setType("subs")
-                        .setSkusList(listOf(str)).build()
+                    val skuDetailsParams = SkuDetailsParams.newBuilder().setType("subs")
+                        .setSkusList(listOf(subscriptionSku)).build()
 
-                    billingClient.querySkuDetailsAsync(paramsonFuckinGetMyMoney,
+                    billingClient.querySkuDetailsAsync(skuDetailsParams,
                         object : SkuDetailsResponseListener {
                             override fun onSkuDetailsResponse(
-                                p0: BillingResult,
-                                p1: MutableList<SkuDetails>?,
+                                billingResult: BillingResult,
+                                skuDetailsList: MutableList<SkuDetails>?,
                             ) {
-                                if (p0.responseCode == BillingClient.BillingResponseCode.OK && p1 != null) {
-                                    for (skuDetails in p1) {
+                                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                                    for (skuDetails in skuDetailsList) {
 
-                                        if (skuDetails.sku == str) {
+                                        if (skuDetails.sku == subscriptionSku) {
                                             sku = skuDetails
                                             if (supportFragmentManager.fragments[0] is SelectedFragment) {
                                                 (supportFragmentManager.fragments[0] as SelectedFragment).sqsq()
@@ -166,25 +166,25 @@ class AAAgy : AppCompatActivity() {
 
     }
 
-    fun okefa() {
-        privetAndrei()
+    fun showSplashAndLoad() {
+        addSplash()
         startLoading()
 
     }
 
 
-    fun nahooiSplash() {
+    fun closeTopScreen() {
         isLoading = false
         supportFragmentManager.popBackStack()
         binding.menuMenu.visibility = View.VISIBLE
     }
 
-    fun privetAndrei() {
+    fun addSplash() {
         supportFragmentManager.beginTransaction().addToBackStack(null)
             .add(R.id.topframeholder, SplashFragment()).commit()
     }
 
-    fun privetAndrei2() {
+    fun replacePaywallWithSplash() {
         supportFragmentManager.popBackStack()
         supportFragmentManager.beginTransaction().addToBackStack(null)
             .replace(R.id.topframeholder, SplashFragment()).commit()
@@ -193,9 +193,9 @@ class AAAgy : AppCompatActivity() {
     internal fun startLoading() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                populateIfEmty()
+                populateIfEmpty()
                 withContext(Dispatchers.Main) {
-                    mvm = MainViewModel(muDao)
+                    mvm = MainViewModel(databaseDao)
                     setupMainRecycler()
                     bindView()
                     setMenuClicks()
@@ -227,11 +227,11 @@ class AAAgy : AppCompatActivity() {
 
     internal fun bindView() {
         mvm.oneSkinListLD.observe(this) {
-            var prot = it
+            var shownSkins = it
             if (activeTabIndex == 1) {
-                prot = it.filter { it.isFavedItem }
+                shownSkins = it.filter { it.isFavedItem }
             }
-            skinsAdapter.gridIgtems = prot
+            skinsAdapter.gridIgtems = shownSkins
             skinsAdapter.notifyDataSetChanged()
 
         }
@@ -248,7 +248,7 @@ class AAAgy : AppCompatActivity() {
             mvm.fetchDB()
 
 
-            nahooiSplash()
+            closeTopScreen()
         }
         binding.tab2.setOnClickListener {
             binding.tab2.background = ContextCompat.getDrawable(this, R.drawable.tab_a)
@@ -258,7 +258,7 @@ class AAAgy : AppCompatActivity() {
             activeTabIndex = 1
             mvm.fetchDB()
 
-            nahooiSplash()
+            closeTopScreen()
         }
     }
 
@@ -272,16 +272,16 @@ class AAAgy : AppCompatActivity() {
 
 
     // Seeds the database from the bundled asset folders when it has no skins yet
-    internal suspend fun populateIfEmty() {
-        muDao.allSKins().ifEmpty {
+    internal suspend fun populateIfEmpty() {
+        databaseDao.allSKins().ifEmpty {
             assets.list("decorator/")?.let {
-                var ss = assets.list("churn/")
+                val textures = assets.list("churn/")
                 for (i in it.indices) {
 
-                    val dfggd = ss?.get(i) ?: ""
+                    val texture = textures?.get(i) ?: ""
 
-                    val oneItem = OneSkin(it[i], dfggd, false)
-                    muDao.insertOneSkin(oneItem)
+                    val oneItem = OneSkin(it[i], texture, false)
+                    databaseDao.insertOneSkin(oneItem)
                 }
             }
         }

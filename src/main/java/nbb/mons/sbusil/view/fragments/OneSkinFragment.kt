@@ -87,7 +87,7 @@ class OneSkinFragment() : Fragment() {
 
     private fun bindView() {
         binding.fragmentClose.setOnClickListener {
-            (activity as AAAgy).nahooiSplash()
+            (activity as AAAgy).closeTopScreen()
         }
         binding.fragmentCheck.setOnClickListener {
             (activity as AAAgy).mvm.onCheckBoxClicked(skin.copy())

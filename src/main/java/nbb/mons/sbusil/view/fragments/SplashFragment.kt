@@ -67,7 +67,7 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
      * Moves the activity on from the splash. Not called after onDestroyView's cancel, whose listener goes first.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        (activity as AAAgy).nahooiSplash()
+        (activity as AAAgy).closeTopScreen()
     }
 
     override fun onAnimationCancel(animation: Animator?) {
