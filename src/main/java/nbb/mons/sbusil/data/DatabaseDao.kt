@@ -16,7 +16,7 @@ interface DatabaseDao {
     suspend fun insertOneSkin(os: OneSkin)
 
     @Query("SELECT * FROM skins")
-    suspend fun allSKins(): List<OneSkin>
+    suspend fun allSkins(): List<OneSkin>
 
     /**
      * Rows are matched by primary key; only isFavedItem can change.

@@ -13,5 +13,5 @@ import nbb.mons.sbusil.OneSkin
 )
 abstract class DatabaseInstance : RoomDatabase() {
 
-    abstract fun provideDaoIbstance(): DatabaseDao
+    abstract fun provideDaoInstance(): DatabaseDao
 }

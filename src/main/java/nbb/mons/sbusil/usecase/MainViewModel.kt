@@ -24,7 +24,7 @@ class MainViewModel(private  val databaseDao: DatabaseDao) : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO){
                 // postValue is used because this runs on an IO thread, not the main thread.
-                mutableSkinsLD.postValue(databaseDao.allSKins())
+                mutableSkinsLD.postValue(databaseDao.allSkins())
             }
         }
     }
@@ -32,8 +32,8 @@ class MainViewModel(private  val databaseDao: DatabaseDao) : ViewModel() {
     fun fillDataBase(osList: List<OneSkin>){
         viewModelScope.launch {
             withContext(Dispatchers.IO){
-                for (i in osList){
-                    databaseDao.insertOneSkin(i)
+                for (skin in osList){
+                    databaseDao.insertOneSkin(skin)
                 }
                 // Reloads only after every insert completes; if one insert throws, the loop stops
                 // and no reload happens.

@@ -40,7 +40,7 @@ fun Context.combineToZip(fileList : List<File>) : File{
         fileList.forEach {
             FileInputStream(it).use { fi ->
                 BufferedInputStream(fi).use { origin ->
-                    val entry = makeZjjEntry(it)
+                    val entry = makeZipEntry(it)
                     zipOut.putNextEntry(entry)
                     origin.copyTo(zipOut,1024)
                 }
@@ -54,7 +54,7 @@ fun Context.combineToZip(fileList : List<File>) : File{
  * The entry name is the text after the last slash, so every entry sits at the archive root. Two
  * files with the same name make putNextEntry throw.
  */
-private fun makeZjjEntry(file : File) : ZipEntry =
+private fun makeZipEntry(file : File) : ZipEntry =
     ZipEntry(file.absolutePath.run { substring(lastIndexOf("/")+1) })
 
 // Header and module each get a fresh random UUID

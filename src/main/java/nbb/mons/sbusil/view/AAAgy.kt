@@ -47,7 +47,7 @@ class AAAgy : AppCompatActivity() {
     internal val databaseDao: DatabaseDao by lazy {
         Room.databaseBuilder(this, DatabaseInstance::class.java, "ilovebigbutts.cnn")
             .allowMainThreadQueries()
-            .build().provideDaoIbstance()
+            .build().provideDaoInstance()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class AAAgy : AppCompatActivity() {
                                         if (skuDetails.sku == subscriptionSku) {
                                             sku = skuDetails
                                             if (supportFragmentManager.fragments[0] is SelectedFragment) {
-                                                (supportFragmentManager.fragments[0] as SelectedFragment).sqsq()
+                                                (supportFragmentManager.fragments[0] as SelectedFragment).showPrice()
                                             }
 
 
@@ -231,7 +231,7 @@ class AAAgy : AppCompatActivity() {
             if (activeTabIndex == 1) {
                 shownSkins = it.filter { it.isFavedItem }
             }
-            skinsAdapter.gridIgtems = shownSkins
+            skinsAdapter.gridItems = shownSkins
             skinsAdapter.notifyDataSetChanged()
 
         }
@@ -273,7 +273,7 @@ class AAAgy : AppCompatActivity() {
 
     // Seeds the database from the bundled asset folders when it has no skins yet
     internal suspend fun populateIfEmpty() {
-        databaseDao.allSKins().ifEmpty {
+        databaseDao.allSkins().ifEmpty {
             assets.list("decorator/")?.let {
                 val textures = assets.list("churn/")
                 for (i in it.indices) {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTest : Robo() {
 
-    private fun skins(activity: AAAgy) = runBlocking { activity.databaseDao.allSKins() }
+    private fun skins(activity: AAAgy) = runBlocking { activity.databaseDao.allSkins() }
 
     private fun grid(activity: AAAgy) = activity.findViewById<RecyclerView>(R.id.activity_list)
 

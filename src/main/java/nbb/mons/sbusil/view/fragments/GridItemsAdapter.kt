@@ -9,7 +9,7 @@ import nbb.mons.sbusil.databinding.GridOneItemBinding
 import nbb.mons.sbusil.utils.AppValues.FOLDER_IMGS
 
 class GridItemsAdapter : RecyclerView.Adapter<GridItemsAdapter.VHImplementation>() {
-    var gridIgtems : List<OneSkin> = emptyList()
+    var gridItems : List<OneSkin> = emptyList()
     var gridItemClicked : ((OneSkin) -> Unit)? = null
     var gridStarClicked : ((OneSkin) -> Unit)? = null
 
@@ -35,16 +35,16 @@ class GridItemsAdapter : RecyclerView.Adapter<GridItemsAdapter.VHImplementation>
     )
 
     override fun onBindViewHolder(holder: VHImplementation, position: Int) {
-        holder.bindView(gridIgtems[position])
+        holder.bindView(gridItems[position])
         holder.itemView.setOnClickListener {
-            // This reads gridIgtems at click time with the bind-time position, so replacing the
+            // This reads gridItems at click time with the bind-time position, so replacing the
             // list must be followed by a rebind.
-            gridItemClicked?.invoke(gridIgtems[position])
+            gridItemClicked?.invoke(gridItems[position])
         }
     }
 
     override fun getItemCount(): Int {
-        return gridIgtems.size
+        return gridItems.size
     }
 
 

@@ -44,7 +44,7 @@ class OneSkinFragment() : Fragment() {
     private lateinit var binding: OneItemFragmentBinding
     private lateinit var downloadMinecraft: Intent
     // Action to resume once the storage permission has been granted
-    private lateinit var funPointer: () -> Unit
+    private lateinit var pendingAction: () -> Unit
     private lateinit var zipArch: File
 
     companion object {
@@ -100,7 +100,7 @@ class OneSkinFragment() : Fragment() {
                 quickPermRequest()
                 // The permission result arrives later in onRequestPermissionsResult, which runs
                 // this stored action, so the last button tapped is the one resumed.
-                funPointer = ::sendImageToGallery
+                pendingAction = ::sendImageToGallery
             }
         }
         binding.exMn.setOnClickListener {
@@ -108,7 +108,7 @@ class OneSkinFragment() : Fragment() {
                 startDownloading()
             else {
                 quickPermRequest()
-                funPointer = ::startDownloading
+                pendingAction = ::startDownloading
             }
         }
     }
@@ -125,10 +125,10 @@ class OneSkinFragment() : Fragment() {
                     // Gallery entry takes the same file name as the asset copied under churn/.
                     put(MediaStore.Images.Media.DISPLAY_NAME, skin.shapeImage)
                 }
-                val u = context!!.contentResolver.insert(
+                val uri = context!!.contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv
                 )
-                context!!.contentResolver.openOutputStream(u!!).use { os ->
+                context!!.contentResolver.openOutputStream(uri!!).use { os ->
                     context!!.assets.open("churn/${skin.shapeImage}").use { st ->
                         st.copyTo(os!!)
                     }
@@ -167,15 +167,15 @@ class OneSkinFragment() : Fragment() {
 
     fun startExporting(zip: File) {
         // The authority must match a provider declared for this package, or getUriForFile throws.
-        val u = FileProvider.getUriForFile(context!!, context!!.packageName + ".ehway", zip)
-        val k = Intent(Intent.ACTION_VIEW, u).apply {
+        val uri = FileProvider.getUriForFile(context!!, context!!.packageName + ".ehway", zip)
+        val intent = Intent(Intent.ACTION_VIEW, uri).apply {
             // The read grant lets the receiving app open the provider URI; setPackage limits
             // delivery to that one app.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             setPackage("com.mojang.minecraftpe")
         }
         try {
-            startActivity(k)
+            startActivity(intent)
         } catch (e: Exception) {
             // Minecraft is not installed: open its store page instead
             startActivity(downloadMinecraft)
@@ -193,7 +193,7 @@ class OneSkinFragment() : Fragment() {
                 Toast.makeText(context!!, "Download unable due requested permissions", Toast.LENGTH_LONG)
                     .show()
             else
-                funPointer()
+                pendingAction()
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

@@ -18,7 +18,7 @@ import nbb.mons.sbusil.view.AAAgy
 
 class SelectedFragment: Fragment() {
     /**
-     * Assigned in onCreateView; sqsq before the view exists throws
+     * Assigned in onCreateView; showPrice before the view exists throws
      * UninitializedPropertyAccessException.
      */
     lateinit var texting: TextView
@@ -57,8 +57,8 @@ class SelectedFragment: Fragment() {
                 )
             } else Toast.makeText(context, getString(R.string.nbvhgjbknjl),Toast.LENGTH_SHORT).show()
         }
-        // Placeholder text uses the price string resource until sqsq swaps in the price from the
-        // SKU details.
+        // Placeholder text uses the price string resource until showPrice swaps in the price from
+        // the SKU details.
         texting.text = StringBuffer()
             .append(getString(R.string.a))
             .append(" ")
@@ -88,7 +88,7 @@ class SelectedFragment: Fragment() {
         return view
     }
     // Fills the texts with the price taken from the loaded SKU details
-    fun sqsq(){
+    fun showPrice(){
         texting.text = StringBuffer()
             .append(getString(R.string.a))
             .append(" ")

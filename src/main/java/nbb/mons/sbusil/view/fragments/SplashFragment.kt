@@ -12,7 +12,7 @@ import nbb.mons.sbusil.view.AAAgy
 
 class SplashFragment : Fragment(), Animator.AnimatorListener {
     private lateinit var binding: SplashFragmentBinding
-    private lateinit var fffanim: ValueAnimator
+    private lateinit var progressAnimator: ValueAnimator
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -28,8 +28,8 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
     }
     private fun prepareAnim(){
         // Progress runs 0 to 100 over 3200 ms, about 50 at 1600 ms.
-        fffanim = ValueAnimator.ofInt(0,100)
-        fffanim.apply {
+        progressAnimator = ValueAnimator.ofInt(0,100)
+        progressAnimator.apply {
             duration = 3200L
             addListener(this@SplashFragment)
             addUpdateListener {
@@ -39,25 +39,25 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
     }
 
     private fun startAnim(){
-        fffanim.start()
+        progressAnimator.start()
     }
 
     // Held while the screen is away, since the end's back-stack pop would throw once state is saved.
     override fun onStop() {
         super.onStop()
-        fffanim.pause()
+        progressAnimator.pause()
     }
 
     override fun onStart() {
         super.onStart()
-        fffanim.resume()
+        progressAnimator.resume()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops with the view, so the splash ends only while the fragment has its activity.
-        fffanim.removeAllListeners()
-        fffanim.cancel()
+        progressAnimator.removeAllListeners()
+        progressAnimator.cancel()
     }
 
     override fun onAnimationStart(animation: Animator?) {
