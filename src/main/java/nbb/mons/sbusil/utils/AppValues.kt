@@ -6,7 +6,7 @@ object AppValues {
      */
     const val GENASSETFOLDER = "churn/"
     const val FOLDER_IMGS = "decorator/"
-    const val oija = 3006
+    const val STORAGE_PERMISSION_REQUEST = 3006
     const val dbStoragePath = "ilovebigbutts.cnn"
     const val GRIDITEMSCOUNT = 2
 }

@@ -26,6 +26,10 @@ import nbb.mons.sbusil.data.DatabaseDao
 import nbb.mons.sbusil.data.DatabaseInstance
 import nbb.mons.sbusil.databinding.ActivityMainBinding
 import nbb.mons.sbusil.usecase.MainViewModel
+import nbb.mons.sbusil.utils.AppValues.FOLDER_IMGS
+import nbb.mons.sbusil.utils.AppValues.GENASSETFOLDER
+import nbb.mons.sbusil.utils.AppValues.GRIDITEMSCOUNT
+import nbb.mons.sbusil.utils.AppValues.dbStoragePath
 import nbb.mons.sbusil.view.fragments.GridItemsAdapter
 import nbb.mons.sbusil.view.fragments.OneSkinFragment
 import nbb.mons.sbusil.view.fragments.SelectedFragment
@@ -45,7 +49,7 @@ class AAAgy : AppCompatActivity() {
 
 
     internal val databaseDao: DatabaseDao by lazy {
-        Room.databaseBuilder(this, DatabaseInstance::class.java, "ilovebigbutts.cnn")
+        Room.databaseBuilder(this, DatabaseInstance::class.java, dbStoragePath)
             .allowMainThreadQueries()
             .build().provideDaoInstance()
     }
@@ -79,7 +83,7 @@ class AAAgy : AppCompatActivity() {
                                         acknowledgePurchaseParams,
                                         object : AcknowledgePurchaseResponseListener {
                                             override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-                                                if (billingResult.responseCode == 0) {
+                                                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                                                     replacePaywallWithSplash()
                                                     startLoading()
                                                 }
@@ -133,7 +137,7 @@ class AAAgy : AppCompatActivity() {
                     }
 
 
-                    val skuDetailsParams = SkuDetailsParams.newBuilder().setType("subs")
+                    val skuDetailsParams = SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS)
                         .setSkusList(listOf(subscriptionSku)).build()
 
                     billingClient.querySkuDetailsAsync(skuDetailsParams,
@@ -220,7 +224,7 @@ class AAAgy : AppCompatActivity() {
         }
 
         binding.activityList.apply {
-            layoutManager = GridLayoutManager(this@AAAgy, 2)
+            layoutManager = GridLayoutManager(this@AAAgy, GRIDITEMSCOUNT)
             adapter = skinsAdapter
         }
     }
@@ -274,8 +278,8 @@ class AAAgy : AppCompatActivity() {
     // Seeds the database from the bundled asset folders when it has no skins yet
     internal suspend fun populateIfEmpty() {
         databaseDao.allSkins().ifEmpty {
-            assets.list("decorator/")?.let {
-                val textures = assets.list("churn/")
+            assets.list(FOLDER_IMGS)?.let {
+                val textures = assets.list(GENASSETFOLDER)
                 for (i in it.indices) {
 
                     val texture = textures?.get(i) ?: ""

@@ -29,6 +29,9 @@ import kotlinx.coroutines.withContext
 import nbb.mons.sbusil.OneSkin
 import nbb.mons.sbusil.R
 import nbb.mons.sbusil.databinding.OneItemFragmentBinding
+import nbb.mons.sbusil.utils.AppValues.FOLDER_IMGS
+import nbb.mons.sbusil.utils.AppValues.GENASSETFOLDER
+import nbb.mons.sbusil.utils.AppValues.STORAGE_PERMISSION_REQUEST
 import nbb.mons.sbusil.utils.getZipArch
 import nbb.mons.sbusil.view.AAAgy
 
@@ -74,7 +77,7 @@ class OneSkinFragment() : Fragment() {
 
     private fun preLoad() {
         context?.let {
-            it.assets.open("decorator/${skin.bigimage}").use {
+            it.assets.open(FOLDER_IMGS + skin.bigimage).use {
                 binding.fragmentImage.setImageDrawable(Drawable.createFromStream(it, null))
             }
         }
@@ -82,7 +85,7 @@ class OneSkinFragment() : Fragment() {
     }
 
     private fun quickPermRequest() {
-        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 3006)
+        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), STORAGE_PERMISSION_REQUEST)
     }
 
     private fun bindView() {
@@ -129,7 +132,7 @@ class OneSkinFragment() : Fragment() {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv
                 )
                 context!!.contentResolver.openOutputStream(uri!!).use { os ->
-                    context!!.assets.open("churn/${skin.shapeImage}").use { st ->
+                    context!!.assets.open(GENASSETFOLDER + skin.shapeImage).use { st ->
                         st.copyTo(os!!)
                     }
                 }
@@ -185,11 +188,10 @@ class OneSkinFragment() : Fragment() {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
-        // 3006 is the code sent by quickPermRequest.
-        if (requestCode == 3006)
-            // -1 equals PackageManager.PERMISSION_DENIED, so any denial blocks the stored action,
-            // as does the empty result array of a cancelled request.
-            if (grantResults.isEmpty() || grantResults.contains(-1))
+        if (requestCode == STORAGE_PERMISSION_REQUEST)
+            // Any denial blocks the stored action, as does the empty result array of a cancelled
+            // request.
+            if (grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED))
                 Toast.makeText(context!!, "Download unable due requested permissions", Toast.LENGTH_LONG)
                     .show()
             else

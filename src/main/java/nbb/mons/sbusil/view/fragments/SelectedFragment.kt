@@ -1,6 +1,5 @@
 package nbb.mons.sbusil.view.fragments
 
-import android.app.Activity
 import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
@@ -52,7 +51,7 @@ class SelectedFragment: Fragment() {
             // set, otherwise a toast is shown.
             if ((activity as AAAgy).sku!=null) {
                 (activity as AAAgy).billingClient.launchBillingFlow(
-                    (activity as AAAgy) as Activity,
+                    activity as AAAgy,
                     BillingFlowParams.newBuilder().setSkuDetails((activity as AAAgy).sku!!).build()
                 )
             } else Toast.makeText(context, getString(R.string.nbvhgjbknjl),Toast.LENGTH_SHORT).show()
