@@ -64,7 +64,8 @@ class SplashFragment : Fragment(), Animator.AnimatorListener {
     }
 
     /**
-     * Moves the activity on from the splash. Not called after onDestroyView's cancel, whose listener goes first.
+     * Moves the activity on from the splash. Not called after onDestroyView, which removes this
+     * listener before it cancels.
      */
     override fun onAnimationEnd(animation: Animator?) {
         (activity as AAAgy).closeTopScreen()
